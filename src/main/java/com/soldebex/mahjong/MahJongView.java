@@ -136,13 +136,12 @@ public class MahJongView extends View {
 	private void start(boolean isResumed) {
 		String board = prefs.getString(getClass().getSimpleName(), "");
 		for (int i = 0; i < face.length; i++) {
-			int j = random.nextInt(i + 1);
-			face[i] = face[j];
-			face[j] = i / 4;
-		}
-		if (isResumed && board.length() == face.length) {
-			for (int i = 0; i < face.length; i++) {
+			if (isResumed && board.length() == face.length) {
 				face[i] = board.charAt(i) - 'A';
+			} else {
+				int j = random.nextInt(i + 1);
+				face[i] = face[j];
+				face[j] = i / 4;
 			}
 		}
 		selected = -1;
@@ -219,8 +218,9 @@ public class MahJongView extends View {
 			if (face[i] >= 0) {
 				tiles++;
 				isBottomRowCleared &= slot[i][1] != bottom;
-				for (int j = i + 1; j < face.length; j++) {
-					if (face[j] == face[i] && isFree(i) && isFree(j)) {
+				boolean isOpen = isFree(i);
+				for (int j = i + 1; isOpen && j < face.length; j++) {
+					if (face[j] == face[i] && isFree(j)) {
 						pairs++;
 					}
 				}
