@@ -134,9 +134,9 @@ public class MahJongView extends View {
 
 	/** Deals anew, or puts back the saved board of this layout when resuming. */
 	private void start(boolean isResumed) {
-		String board = prefs.getString(getClass().getSimpleName(), "");
+		String board = isResumed ? prefs.getString(getClass().getSimpleName(), "") : "";
 		for (int i = 0; i < face.length; i++) {
-			if (isResumed && board.length() == face.length) {
+			if (board.length() == face.length) {
 				face[i] = board.charAt(i) - 'A';
 			} else {
 				int j = random.nextInt(i + 1);
