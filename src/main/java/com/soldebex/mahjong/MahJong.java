@@ -41,7 +41,7 @@ public class MahJong extends Activity {
 	/**
 	 * Set after the first banner request, so at most one request is sent per activity instance.
 	 */
-	private boolean isAdVisibe = false;
+	private boolean isAdVisible = false;
 
 	// Polls the game state until it is either running or has to be closed
 	private Runnable checkException = new Runnable() {
@@ -122,7 +122,7 @@ public class MahJong extends Activity {
 					}
 
 					// the banner is loaded only once the bottom row is cleared
-					if (MahJongView.isBottomRowCleared && !isAdVisibe) {
+					if (MahJongView.isBottomRowCleared && !isAdVisible) {
 						AdView adView = (AdView) MahJong.this
 								.findViewById(R.id.adView);
 
@@ -131,7 +131,7 @@ public class MahJong extends Activity {
 								.build();
 
 						adView.loadAd(adRequest);
-						isAdVisibe = true;
+						isAdVisible = true;
 					}
 
 				}

@@ -28,8 +28,8 @@ public class Menu extends Activity implements View.OnClickListener {
 	/** The resume btn. */
 	private Button resumeBtn;
 
-	/** The quit btn. */
-	private Button quitBtn;
+	/** The sound btn. */
+	private Button soundBtn;
 
 	/** The my intent. */
 	private Intent myIntent;
@@ -70,8 +70,8 @@ public class Menu extends Activity implements View.OnClickListener {
 		resumeBtn = (Button) findViewById(R.id.button_oldgame);
 		resumeBtn.setOnClickListener(this);
 
-		quitBtn = (Button) findViewById(R.id.button_quit);
-		quitBtn.setOnClickListener(this);
+		soundBtn = (Button) findViewById(R.id.button_quit);
+		soundBtn.setOnClickListener(this);
 
 		// All activities share the "mahjong" prefs file, so keys written here are read by both
 		// game screens.
@@ -111,7 +111,7 @@ public class Menu extends Activity implements View.OnClickListener {
 			editor.commit();
 
 			startActivity(myIntent);
-		} else if (quitBtn.equals(v)) {
+		} else if (soundBtn.equals(v)) {
 
 			// This button inverts the stored soundoff flag. The local variable holds the new
 			// value.
