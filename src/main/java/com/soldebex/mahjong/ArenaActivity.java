@@ -93,7 +93,7 @@ public class ArenaActivity extends Activity {
 
 		setContentView(R.layout.arena);
 
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder()
 			.setRequestAgent ("android_studio:ad_template").build();
@@ -102,7 +102,7 @@ public class ArenaActivity extends Activity {
 	
 
 		// game init begin
-		game = (Arena) findViewById(R.id.Arena);
+		game = findViewById(R.id.Arena);
 		prefs = getSharedPreferences("mahjong", Context.MODE_PRIVATE);
 		game.isShowPairCount = prefs.getBoolean("paircount", false);
 		game.isShowTime = prefs.getBoolean("showtime", false);

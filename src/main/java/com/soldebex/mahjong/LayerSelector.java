@@ -51,7 +51,7 @@ public class LayerSelector extends Activity implements View.OnClickListener{
     			WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	setContentView(R.layout.layouts);
     	
-    	AdView adView = (AdView) this.findViewById(R.id.adView);
+    	AdView adView = this.findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder()
 			.setRequestAgent ("android_studio:ad_template").build();
@@ -60,10 +60,10 @@ public class LayerSelector extends Activity implements View.OnClickListener{
 	
 
     	// Clicks on this button and the arena button both go to onClick.
-    	turtleBtn = (ImageView)findViewById(R.id.button_turtle);
+    	turtleBtn = findViewById(R.id.button_turtle);
     	turtleBtn.setOnClickListener(this);
     	
-    	arenaBtn = (ImageView)findViewById(R.id.button_arena);
+    	arenaBtn = findViewById(R.id.button_arena);
     	arenaBtn.setOnClickListener(this);
     	
     	prefs = getSharedPreferences("mahjong",Context.MODE_PRIVATE);

@@ -96,7 +96,7 @@ public class MahJong extends Activity {
 		setContentView(R.layout.game);
 
 		// game init start
-		game = (MahJongView) findViewById(R.id.MahJongView);
+		game = findViewById(R.id.MahJongView);
 		prefs = getSharedPreferences("mahjong", Context.MODE_PRIVATE);
 		game.isShowPairCount = prefs.getBoolean("paircount", false);
 		game.isShowTime = prefs.getBoolean("showtime", false);
@@ -123,7 +123,7 @@ public class MahJong extends Activity {
 
 					// the banner is loaded only once the bottom row is cleared
 					if (MahJongView.isBottomRowCleared && !isAdVisible) {
-						AdView adView = (AdView) MahJong.this
+						AdView adView = MahJong.this
 								.findViewById(R.id.adView);
 
 						AdRequest adRequest = new AdRequest.Builder()

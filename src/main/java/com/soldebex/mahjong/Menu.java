@@ -56,7 +56,7 @@ public class Menu extends Activity implements View.OnClickListener {
 
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder()
 			.setRequestAgent ("android_studio:ad_template").build();
@@ -64,13 +64,13 @@ public class Menu extends Activity implements View.OnClickListener {
 		adView.loadAd(adRequest);
 	
 
-		newgameBtn = (Button) findViewById(R.id.button_newgame);
+		newgameBtn = findViewById(R.id.button_newgame);
 		newgameBtn.setOnClickListener(this);
 
-		resumeBtn = (Button) findViewById(R.id.button_oldgame);
+		resumeBtn = findViewById(R.id.button_oldgame);
 		resumeBtn.setOnClickListener(this);
 
-		soundBtn = (Button) findViewById(R.id.button_quit);
+		soundBtn = findViewById(R.id.button_quit);
 		soundBtn.setOnClickListener(this);
 
 		// All activities share the "mahjong" prefs file, so keys written here are read by both
